@@ -1,0 +1,10 @@
+// Stand-in for the maker's shared library (com.lantetro.common.kafka.dto), which cannot be had here.
+package com.lantetro.common.kafka.dto;
+
+import com.lantetro.consumer.dto.EvpsNodeDto;
+
+/**
+ * The same record as EvpsNodeDto, under the name that producers put in the type header.
+ */
+public class KafkaEvpsNodeDto extends EvpsNodeDto {
+}

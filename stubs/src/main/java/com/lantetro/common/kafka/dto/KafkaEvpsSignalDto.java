@@ -1,0 +1,10 @@
+// Stand-in for the maker's shared library (com.lantetro.common.kafka.dto), which cannot be had here.
+package com.lantetro.common.kafka.dto;
+
+import com.lantetro.consumer.dto.EvpsSignalDto;
+
+/**
+ * The same record as EvpsSignalDto, under the name that producers put in the type header.
+ */
+public class KafkaEvpsSignalDto extends EvpsSignalDto {
+}
