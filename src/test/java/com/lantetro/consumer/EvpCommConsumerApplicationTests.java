@@ -23,7 +23,7 @@ import org.springframework.kafka.test.utils.KafkaTestUtils;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EvpCommConsumerApplicationTests {
 
-	static void await(CapturedOutput output, String text) throws InterruptedException {
+	private static void await(CapturedOutput output, String text) throws InterruptedException {
 		for (int i = 0; i < 300 && !output.getOut().contains(text); i++) {
 			Thread.sleep(100);
 		}
