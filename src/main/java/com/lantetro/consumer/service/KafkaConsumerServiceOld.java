@@ -212,7 +212,7 @@ public class KafkaConsumerServiceOld {
 		properties.put(SESSION_TIMEOUT_MS_CONFIG, "10000");
 		// Applies only when the group has no committed offset yet.
 		properties.put(AUTO_OFFSET_RESET_CONFIG, "latest");
-		properties.put(MAX_POLL_INTERVAL_MS_CONFIG, "100");
+		properties.put(MAX_POLL_INTERVAL_MS_CONFIG, "300000");
 		properties.put(CHECK_CRCS_CONFIG, false);
 		// Each poll returns at most one record.
 		properties.put(MAX_POLL_RECORDS_CONFIG, 1);
@@ -237,7 +237,7 @@ public class KafkaConsumerServiceOld {
 		properties.put(AUTO_COMMIT_INTERVAL_MS_CONFIG, 1);
 		properties.put(SESSION_TIMEOUT_MS_CONFIG, "10000");
 		properties.put(AUTO_OFFSET_RESET_CONFIG, "latest");
-		properties.put(MAX_POLL_INTERVAL_MS_CONFIG, "100");
+		properties.put(MAX_POLL_INTERVAL_MS_CONFIG, "300000");
 		properties.put(CHECK_CRCS_CONFIG, false);
 		properties.put(MAX_POLL_RECORDS_CONFIG, 1);
 		properties.put(KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);

@@ -31,8 +31,8 @@ class KafkaConsumerServiceOldTest {
 		service.start();
 		try (KafkaProducer<String, String> producer = new KafkaProducer<>(KafkaTestUtils.producerProps(broker),
 				new StringSerializer(), new StringSerializer())) {
-			// The typed containers share one group, which rebalances a few times before it settles, and
-			// a record sent while its topic is being reassigned can be skipped: send until both are logged.
+			// A record sent before its container has its partition is skipped (latest, or the seek to
+			// the end): send until both are logged.
 			for (int i = 0; i < 30 && !(output.getOut().contains(typedEvent) && output.getOut().contains(typedService)); i++) {
 				producer.send(event);
 				producer.send(serviceRecord);
@@ -44,5 +44,32 @@ class KafkaConsumerServiceOldTest {
 		assertThat(output.getOut()).contains(typedEvent).contains(typedService)
 				.contains("onMessage: Key: evps-event, Data: {\"serviceId\":\"E1\"}");
 		assertThat(StringUtils.countOccurrencesOf(output.getOut(), ": Consumer stopped")).isEqualTo(5);
+	}
+
+	@Test
+	void aSecondServiceInTheSameGroupLosesNoRecords(EmbeddedKafkaBroker broker, CapturedOutput output) throws Exception {
+		KafkaConsumerServiceOld first = new KafkaConsumerServiceOld(broker.getBrokersAsString(), "scale");
+		KafkaConsumerServiceOld second = new KafkaConsumerServiceOld(broker.getBrokersAsString(), "scale");
+		first.start();
+		Thread.sleep(3000);
+		// The second one joins both groups of the first: after the rebalance, each record is logged once
+		// by a raw and once by a typed container.
+		second.start();
+		Thread.sleep(6000);
+		try (KafkaProducer<String, String> producer = new KafkaProducer<>(KafkaTestUtils.producerProps(broker),
+				new StringSerializer(), new StringSerializer())) {
+			for (int i = 0; i < 10; i++) {
+				ProducerRecord<String, String> event = new ProducerRecord<>("evps-event", "evps-event", "{\"serviceId\":\"P" + i + "\"}");
+				event.headers().add("__TypeId__", KafkaEvpsEventDto.class.getName().getBytes());
+				producer.send(event);
+				Thread.sleep(300);
+			}
+			Thread.sleep(5000);
+		} finally {
+			first.shutdown();
+			second.shutdown();
+		}
+		assertThat(StringUtils.countOccurrencesOf(output.getOut(), "onMessage: Key: evps-event, Data: {\"serviceId\":\"P")).isEqualTo(10);
+		assertThat(StringUtils.countOccurrencesOf(output.getOut(), "EvpsEvent: Key: evps-event, Data: EvpsEventDto(serviceId=P")).isEqualTo(10);
 	}
 }
