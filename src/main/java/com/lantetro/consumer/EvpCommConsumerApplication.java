@@ -45,9 +45,7 @@ public class EvpCommConsumerApplication implements ApplicationRunner, Applicatio
 	public void run(ApplicationArguments args) throws Exception {
 		Set<String> optionNames = args.getOptionNames();
 		// Help takes precedence: usage is printed and no consumer is started.
-		boolean helpOptions = args.containsOption("help");
-
-		if (helpOptions) {
+		if (args.containsOption("help")) {
 			usage();
 			return;
 		}
