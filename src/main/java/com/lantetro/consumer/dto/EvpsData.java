@@ -1,7 +1,7 @@
 package com.lantetro.consumer.dto;
 
 /**
- * Marker interface with no members; the shown DTOs implement KafkaEvpsData instead.
+ * Marker interface with no members; the DTOs in this package implement KafkaEvpsData instead.
  */
 public interface EvpsData {
 }

@@ -226,7 +226,7 @@ public class KafkaConsumerServiceOld {
 
 	/**
 	 * Same as getConsumerPropertiesMap except that values are read as plain strings. It is used
-	 * only by the raw container.
+	 * by the raw container and by KafkaConsumerService.
 	 */
 	public Map<String, Object> getConsumerStringPropertiesMap() {
 		Map<String, Object> properties = new HashMap<>();
